@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.lantavan.sdk.R;
 import com.lantavan.sdk.SdkTestSupport;
 import com.lantavan.sdk.addiction.net.HttpUtils;
+import com.lantavan.sdk.addiction.report.AntiAddicationReportManager;
 import com.lantavan.sdk.addiction.utils.IdCardUtil;
+import com.lantavan.sdk.utils.SharePreferenceUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -38,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -102,6 +105,17 @@ public class AntiAddictionTest {
             nine.set(Calendar.SECOND, 0);
             assertEquals(nine.getTimeInMillis() / 1000, reminder.getLongExtra("notifi_time", 0) / 1000);
         }
+    }
+
+    @Test
+    public void opensOfAStoredMinorAreReportedAndTheNextDayOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SharePreferenceUtils.setParam(activity, "first_laucher_time", System.currentTimeMillis() - 24 * 3600 * 1000L);
+        AntiAddicationReportManager.setNonage(activity, true);
+        AntiAddictionController.init(activity, new SdkTestSupport.Calls());
+        AntiAddictionController.init(activity, new SdkTestSupport.Calls());
+        assertEquals(Arrays.asList("second_stay_18", "opentimes_18", "second_stay_18_popup", "opentimes_18"),
+                SdkTestSupport.events());
     }
 
     @Test

@@ -42,8 +42,9 @@ public class ExampleRun {
             }
         }
         Activity game = Robolectric.buildActivity(ExampleGameActivity.class, new Intent()).setup().get();
-        SdkTestSupport.idleUntil(() -> SdkTestSupport.privacyDialogShown(game) || SdkTestSupport.formShown(game));
-        if (!SdkTestSupport.privacyDialogShown(game)) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!SdkTestSupport.privacyDialogShown(game) && !SdkTestSupport.formShown(game)) {
+            print("no remote switch yet: the launch flow waits for its 5-second timeout");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         }
         if (SdkTestSupport.formShown(game)) {
