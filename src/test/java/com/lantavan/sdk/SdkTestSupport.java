@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.lantavan.sdk.ad.adapter.BannerListener;
 import com.lantavan.sdk.addiction.listener.OnAddictionListener;
 import com.lantavan.sdk.example.ExampleGameActivity;
 import com.lantavan.sdk.privacy.PrivacyManager;
@@ -68,8 +69,8 @@ public final class SdkTestSupport {
         }
     }
 
-    /** Records the callbacks of both listeners a game hands in. */
-    public static class Calls implements PrivacyListener, OnAddictionListener {
+    /** Records the callbacks of the listeners a game hands in. */
+    public static class Calls implements PrivacyListener, OnAddictionListener, BannerListener {
         public final List<String> calls = new ArrayList<>();
 
         @Override
@@ -90,6 +91,36 @@ public final class SdkTestSupport {
         @Override
         public void onFail(int errorCode) {
             calls.add("fail " + errorCode);
+        }
+
+        @Override
+        public void onAdShow() {
+            calls.add("show");
+        }
+
+        @Override
+        public void onAdFailed(String msg) {
+            calls.add("failed " + msg);
+        }
+
+        @Override
+        public void onAdFailed(int errcode, String errmsg) {
+            calls.add("failed " + errcode + " " + errmsg);
+        }
+
+        @Override
+        public void onAdClose() {
+            calls.add("close");
+        }
+
+        @Override
+        public void onAdReady() {
+            calls.add("ready");
+        }
+
+        @Override
+        public void onAdClick() {
+            calls.add("click");
         }
     }
 }

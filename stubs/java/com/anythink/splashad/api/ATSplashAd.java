@@ -21,7 +21,6 @@ public class ATSplashAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String placementId;
     private final ATSplashAdListener listener;
-    private boolean ready;
 
     public ATSplashAd(Context context, String placementId, ATSplashAdListener listener) {
         this.placementId = placementId;
@@ -35,7 +34,6 @@ public class ATSplashAd {
                 if (TextUtils.isEmpty(placementId)) {
                     listener.onNoAdError(new AdError("4001", "no placement id"));
                 } else {
-                    ready = true;
                     listener.onAdLoaded(false);
                 }
             }
@@ -43,11 +41,6 @@ public class ATSplashAd {
     }
 
     public void show(Activity activity, final ViewGroup container) {
-        if (!ready) {
-            listener.onNoAdError(new AdError("4002", "ad not ready"));
-            return;
-        }
-        ready = false;
         final TextView adView = new TextView(activity);
         adView.setBackgroundColor(Color.rgb(0x30, 0x60, 0xC0));
         adView.setTextColor(Color.WHITE);

@@ -33,7 +33,7 @@ public class AntiAddcationServer extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        long notifiTime = intent == null ? 0 : intent.getLongExtra("notifi_time", 0);
+        long notifiTime = intent.getLongExtra("notifi_time", 0);
         long delay = Math.max(0, notifiTime - System.currentTimeMillis());
         Log.e(TAG, "防沉迷提醒在" + delay + "毫秒后");
         mHandler.removeCallbacks(mNotifyTask);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.lantavan.sdk.LantaVanResolver;
 import com.lantavan.sdk.LantaVanSDK;
-import com.lantavan.sdk.ad.adapter.BannerListener;
+import com.lantavan.sdk.SdkTestSupport;
 import com.lantavan.sdk.ad.adapter.OppoBannerAdater;
 
 import org.junit.Test;
@@ -20,9 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
@@ -42,54 +39,20 @@ public class AdTest {
     public void bannerShowsAndReportsThroughTheListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
-        List<String> calls = new ArrayList<>();
+        SdkTestSupport.Calls listener = new SdkTestSupport.Calls();
         OppoBannerAdater banner = new OppoBannerAdater();
-        banner.showBanner(activity, "banner_pos", recorder(calls));
+        banner.showBanner(activity, "banner_pos", listener);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[ready, show]", calls.toString());
+        assertEquals("[ready, show]", listener.calls.toString());
         ViewGroup adContainer = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
         assertEquals(1, adContainer.getChildCount());
         banner.destroyAd();
         assertEquals(0, adContainer.getChildCount());
 
-        calls.clear();
-        new OppoBannerAdater().showBanner(activity, "", recorder(calls));
+        listener.calls.clear();
+        new OppoBannerAdater().showBanner(activity, "", listener);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, calls.size());
-        assertTrue(calls.get(0).startsWith("failed "));
-    }
-
-    private static BannerListener recorder(final List<String> calls) {
-        return new BannerListener() {
-            @Override
-            public void onAdShow() {
-                calls.add("show");
-            }
-
-            @Override
-            public void onAdFailed(String msg) {
-                calls.add("failed " + msg);
-            }
-
-            @Override
-            public void onAdFailed(int errcode, String errmsg) {
-                calls.add("failed " + errcode + " " + errmsg);
-            }
-
-            @Override
-            public void onAdClose() {
-                calls.add("close");
-            }
-
-            @Override
-            public void onAdReady() {
-                calls.add("ready");
-            }
-
-            @Override
-            public void onAdClick() {
-                calls.add("click");
-            }
-        };
+        assertEquals(1, listener.calls.size());
+        assertTrue(listener.calls.get(0).startsWith("failed "));
     }
 }

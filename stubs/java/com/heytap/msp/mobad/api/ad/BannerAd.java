@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.heytap.msp.mobad.api.listener.IBannerAdListener;
 
 public class BannerAd {
-    public static final int ERROR_NO_POS_ID = 10001;
-
     private final String posId;
     private TextView adView;
     private IBannerAdListener listener;
@@ -28,14 +26,6 @@ public class BannerAd {
         adView.setBackgroundColor(Color.rgb(0x20, 0x80, 0x40));
         adView.setGravity(Gravity.CENTER);
         adView.setMinHeight(120);
-        adView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onAdClick();
-                }
-            }
-        });
     }
 
     public void setAdListener(IBannerAdListener adListener) {
@@ -51,7 +41,7 @@ public class BannerAd {
             return;
         }
         if (TextUtils.isEmpty(posId)) {
-            listener.onAdFailed(ERROR_NO_POS_ID, "empty position id");
+            listener.onAdFailed(10001, "empty position id");
             return;
         }
         listener.onAdReady();
