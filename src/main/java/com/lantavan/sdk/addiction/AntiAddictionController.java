@@ -143,7 +143,7 @@ public class AntiAddictionController {
                 tvDesc.setVisibility(View.GONE);
                 String name = etRealname.getText().toString().trim();
                 String idNumber = etNumber.getText().toString().trim();
-                Log.e(TAG, "name:" + name + " idNumber:" + idNumber);
+                Log.e(TAG, "提交实名信息");
                 if (TextUtils.isEmpty(name)) {
                     showMsgTextView(tvDesc, MSG_NAME_INVALID);
                     Log.e(TAG, "名字不能为空");

@@ -39,14 +39,15 @@ public class PrivacyManager {
     }
 
     /**
-     * The Context from the first call is kept for the life of the process; the context passed on
-     * later calls is ignored.
+     * Each call keeps the context it is given in place of the last one, so the dialog is built on
+     * the activity that asks for it.
      */
     public static PrivacyManager getInstance(Context context) {
 
         if (instance == null) {
             instance = new PrivacyManager(context);
         }
+        instance.mContext = context;
         return instance;
 
     }

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -77,6 +78,9 @@ public class AntiAddictionTest {
         SdkTestSupport.idleUntil(() -> !listener.calls.isEmpty());
         assertEquals("[success]", listener.calls.toString());
         assertFalse(SdkTestSupport.formShown(activity));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains(ADULT_ID));
+        }
 
         RuntimeEnvironment.setQualifiers("+land");
         Activity landscape = Robolectric.buildActivity(Activity.class).setup().get();

@@ -3,10 +3,12 @@ package com.lantavan.sdk.privacy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -77,5 +79,9 @@ public class PrivacyTest {
 
         LantaVanSDK.onDestroy(activity);
         assertFalse(SdkTestSupport.privacyDialogShown(activity));
+
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        LantaVanSDK.launcher(recreated, listener);
+        assertSame(recreated, ((ContextWrapper) PrivacyManager.getInstance(recreated).mDialog.getContext()).getBaseContext());
     }
 }

@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 /**
  * File helpers; every method is static.
@@ -239,14 +240,15 @@ public final class a_2 {
       FileInputStream input = null;
       try {
          input = new FileInputStream(file);
-         byte[] buffer = new byte[1024];
+         InputStreamReader reader = new InputStreamReader(input);
+         char[] buffer = new char[1024];
          while(true) {
-            int read = input.read(buffer);
+            int read = reader.read(buffer);
             if (read <= 0) {
                break;
             }
 
-            builder.append(new String(buffer, 0, read));
+            builder.append(buffer, 0, read);
          }
       } catch (Exception e) {
          // On error, the text read so far is returned, so a missing file yields "".
@@ -271,20 +273,20 @@ public final class a_2 {
    }
 
    public static void e(File file) {
-      // ownerOnly=false grants the bit to all users, not just the owner; the same holds in f, g
-      // and h.
+      // ownerOnly=false grants the bit to all users, not just the owner; the same holds for the
+      // read bits in f and g and both bits in h. Write, and execute in g, go to the owner only.
       file.setReadable(true, false);
    }
 
    public static void f(File file) {
       file.setReadable(true, false);
-      file.setWritable(true, false);
+      file.setWritable(true, true);
    }
 
    public static void g(File file) {
       file.setReadable(true, false);
-      file.setWritable(true, false);
-      file.setExecutable(true, false);
+      file.setWritable(true, true);
+      file.setExecutable(true, true);
    }
 
    public static void h(File file) {

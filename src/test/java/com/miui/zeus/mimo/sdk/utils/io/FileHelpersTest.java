@@ -11,6 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileHelpersTest {
@@ -41,6 +44,19 @@ public class FileHelpersTest {
         assertTrue(a_2.a("x", new File(sub, "x.txt")));
         a_2.a(dir.getPath());
         assertFalse(a_2.b(dir.getPath()));
+    }
+
+    @Test
+    public void longTextKeepsItsCharactersAndRightsStayWithTheOwner() throws Exception {
+        File text = tmp.newFile("long.txt");
+        String content = "x" + "防沉迷".repeat(500);
+        assertTrue(a_2.a(content, text));
+        assertEquals(content + "\n", a_2.d(text));
+
+        a_2.g(text);
+        Set<PosixFilePermission> rights = Files.getPosixFilePermissions(text.toPath());
+        assertFalse(rights.contains(PosixFilePermission.OTHERS_WRITE));
+        assertFalse(rights.contains(PosixFilePermission.OTHERS_EXECUTE));
     }
 
     @Test
