@@ -24,36 +24,36 @@ public class FileHelpersTest {
     public void writeCopyRenameReadAndDelete() throws Exception {
         File dir = tmp.newFolder("data");
         File text = new File(dir, "a.txt");
-        assertTrue(a_2.a("abc", text));
+        assertTrue(FileUtils.saveTextToFile("abc", text));
         File copy = new File(dir, "b.txt");
-        assertTrue(a_2.a(text, copy));
+        assertTrue(FileUtils.copy(text, copy));
         File renamed = new File(dir, "c.txt");
-        assertTrue(a_2.a(copy.getPath(), renamed.getPath()));
+        assertTrue(FileUtils.rename(copy.getPath(), renamed.getPath()));
         assertFalse(copy.exists());
-        assertEquals("abc\n", a_2.d(renamed));
-        assertTrue(a_2.a(new byte[]{1, 2}, new File(dir, "d.bin")));
-        assertEquals("d.bin", a_2.c(new File(dir, "d.bin").getPath()));
+        assertEquals("abc\n", FileUtils.readFile(renamed));
+        assertTrue(FileUtils.saveBytesToFile(new byte[]{1, 2}, new File(dir, "d.bin")));
+        assertEquals("d.bin", FileUtils.getFileName(new File(dir, "d.bin").getPath()));
 
         File sub = new File(dir, "sub");
         assertTrue(sub.mkdir());
-        assertTrue(a_2.a("x", new File(sub, "x.txt")));
-        a_2.a(dir);
+        assertTrue(FileUtils.saveTextToFile("x", new File(sub, "x.txt")));
+        FileUtils.cleanDirectory(dir);
         assertTrue(dir.exists());
         assertEquals(0, dir.listFiles().length);
         assertTrue(sub.mkdir());
-        assertTrue(a_2.a("x", new File(sub, "x.txt")));
-        a_2.a(dir.getPath());
-        assertFalse(a_2.b(dir.getPath()));
+        assertTrue(FileUtils.saveTextToFile("x", new File(sub, "x.txt")));
+        FileUtils.delete(dir.getPath());
+        assertFalse(FileUtils.exists(dir.getPath()));
     }
 
     @Test
     public void longTextKeepsItsCharactersAndRightsStayWithTheOwner() throws Exception {
         File text = tmp.newFile("long.txt");
         String content = "x" + "防沉迷".repeat(500);
-        assertTrue(a_2.a(content, text));
-        assertEquals(content + "\n", a_2.d(text));
+        assertTrue(FileUtils.saveTextToFile(content, text));
+        assertEquals(content + "\n", FileUtils.readFile(text));
 
-        a_2.g(text);
+        FileUtils.makeReadWriteExecutable(text);
         Set<PosixFilePermission> rights = Files.getPosixFilePermissions(text.toPath());
         assertFalse(rights.contains(PosixFilePermission.OTHERS_WRITE));
         assertFalse(rights.contains(PosixFilePermission.OTHERS_EXECUTE));
@@ -62,10 +62,10 @@ public class FileHelpersTest {
     @Test
     public void failuresReturnFalseAndKeepTargets() throws Exception {
         File target = tmp.newFile("target.txt");
-        assertFalse(a_2.a(new File(tmp.getRoot(), "missing"), target));
-        assertFalse(a_2.a((String) null, target));
-        assertFalse(a_2.a("", target.getPath()));
-        assertEquals("", a_2.d(new File(tmp.getRoot(), "missing")));
-        assertFalse(a_2.a("abc", new File(tmp.getRoot(), "no/such/dir/file")));
+        assertFalse(FileUtils.copy(new File(tmp.getRoot(), "missing"), target));
+        assertFalse(FileUtils.saveTextToFile(null, target));
+        assertFalse(FileUtils.rename("", target.getPath()));
+        assertEquals("", FileUtils.readFile(new File(tmp.getRoot(), "missing")));
+        assertFalse(FileUtils.saveTextToFile("abc", new File(tmp.getRoot(), "no/such/dir/file")));
     }
 }

@@ -3,7 +3,7 @@ package com.miui.zeus.mimo.sdk.utils.io;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.miui.zeus.mimo.sdk.utils.j;
+import com.miui.zeus.mimo.sdk.utils.LogUtils;
 
 import java.io.Closeable;
 import java.io.File;
@@ -16,15 +16,15 @@ import java.io.InputStreamReader;
 /**
  * File helpers; every method is static.
  */
-public final class a_2 {
-   private static final int b_3 = 1024;
-   private static final String a = "FileUtils";
+public final class FileUtils {
+   private static final int BUFFER_SIZE = 1024;
+   private static final String TAG = "FileUtils";
 
-   private a_2() {
+   private FileUtils() {
    }
 
    // Deletes everything inside the directory, the directory itself stays
-   public static void a(File dir) {
+   public static void cleanDirectory(File dir) {
       if (dir != null) {
          File[] children = dir.listFiles();
          // listFiles() returns null for a non-directory or on an I/O error; then nothing is
@@ -36,7 +36,7 @@ public final class a_2 {
                File child = children[i];
                if (child.isDirectory()) {
                   // Children go first because File.delete() fails on a non-empty directory.
-                  a(child);
+                  cleanDirectory(child);
                }
 
                child.delete();
@@ -50,21 +50,21 @@ public final class a_2 {
     * Removes the file or the whole tree, top directory included; a null or empty path does
     * nothing.
     */
-   public static void a(String path) {
+   public static void delete(String path) {
       if (!TextUtils.isEmpty(path)) {
-         b(new File(path));
+         delete(new File(path));
       }
    }
 
    /**
     * Returns false if the source cannot be opened or the copy fails.
     */
-   public static boolean a(File source, File target) {
+   public static boolean copy(File source, File target) {
       boolean copied;
       try {
          InputStream input = new FileInputStream(source);
          try {
-            copied = a(input, target);
+            copied = copy(input, target);
          } finally {
             input.close();
          }
@@ -75,14 +75,14 @@ public final class a_2 {
       return copied;
    }
 
-   public static boolean a(InputStream input, File target) {
+   public static boolean copy(InputStream input, File target) {
       try {
          // An existing target that cannot be deleted stops the copy before anything is written.
          if (target.exists() && !target.delete()) {
             return false;
          }
 
-         j.d("FileUtils", "1:" + Environment.getExternalStorageDirectory().getAbsolutePath() + " , "
+         LogUtils.d("FileUtils", "1:" + Environment.getExternalStorageDirectory().getAbsolutePath() + " , "
                + target.getAbsolutePath() + " " + target.exists());
          FileOutputStream output = new FileOutputStream(target);
          try {
@@ -106,38 +106,38 @@ public final class a_2 {
                e.printStackTrace();
             }
 
-            b.a(output);
+            IOUtils.closeQuietly(output);
          }
       } catch (IOException e) {
-         j.b("FileUtils", "copy inputStream exception", e);
+         LogUtils.e("FileUtils", "copy inputStream exception", e);
          return false;
       }
    }
 
-   public static boolean a(InputStream input, String path) {
-      return a(input, new File(path));
+   public static boolean copy(InputStream input, String path) {
+      return copy(input, new File(path));
    }
 
    /**
     * A newline is appended, so "abc" is stored as "abc\n"; null text returns false and leaves the
     * target untouched.
     */
-   public static boolean a(String text, File target) {
+   public static boolean saveTextToFile(String text, File target) {
       boolean written = false;
       if (text != null) {
          StringBuilder builder = new StringBuilder();
          builder.append(text);
          builder.append("\n");
-         written = a(builder.toString().getBytes(), target);
+         written = saveBytesToFile(builder.toString().getBytes(), target);
       }
 
       return written;
    }
 
-   public static boolean a(String sourcePath, String targetPath) {
+   public static boolean rename(String sourcePath, String targetPath) {
       boolean renamed;
       if (!TextUtils.isEmpty(sourcePath) && !TextUtils.isEmpty(targetPath)) {
-         renamed = b(new File(sourcePath), new File(targetPath));
+         renamed = rename(new File(sourcePath), new File(targetPath));
       } else {
          renamed = false;
       }
@@ -145,7 +145,7 @@ public final class a_2 {
       return renamed;
    }
 
-   public static boolean a(byte[] bytes, File target) {
+   public static boolean saveBytesToFile(byte[] bytes, File target) {
       if (bytes == null) {
          return false;
       }
@@ -157,7 +157,7 @@ public final class a_2 {
          output.flush();
          return true;
       } catch (Exception e) {
-         j.b("FileUtils", "saveBytesToFile exception", e);
+         LogUtils.e("FileUtils", "saveBytesToFile exception", e);
          // a partly written file is removed
          if (target.exists()) {
             target.delete();
@@ -165,14 +165,14 @@ public final class a_2 {
 
          return false;
       } finally {
-         b.a(output);
+         IOUtils.closeQuietly(output);
       }
    }
 
    /**
-    * Unlike a(File), this also deletes the given file or directory itself.
+    * Unlike cleanDirectory(File), this also deletes the given file or directory itself.
     */
-   public static void b(File file) {
+   public static void delete(File file) {
       if (file != null) {
          if (file.isDirectory()) {
             File[] children = file.listFiles();
@@ -180,7 +180,7 @@ public final class a_2 {
                int i = 0;
 
                for(int length = children.length; i < length; ++i) {
-                  b(children[i]);
+                  delete(children[i]);
                }
             }
          }
@@ -189,17 +189,17 @@ public final class a_2 {
       }
    }
 
-   private static boolean b(File source, File target) {
+   private static boolean rename(File source, File target) {
       try {
          // A failed rename returns false, and exceptions become false too.
          return source.renameTo(target);
       } catch (Exception e) {
-         j.b("FileUtils", "rename exception", e);
+         LogUtils.e("FileUtils", "rename exception", e);
          return false;
       }
    }
 
-   public static boolean b(String path) {
+   public static boolean exists(String path) {
       boolean exists;
       if (!TextUtils.isEmpty(path)) {
          exists = (new File(path)).exists();
@@ -213,7 +213,7 @@ public final class a_2 {
    /**
     * "/x/y.apk" gives "y.apk", a trailing separator gives "", and a path without one gives null.
     */
-   public static String c(String path) {
+   public static String getFileName(String path) {
       if (!TextUtils.isEmpty(path)) {
          int separatorIndex = path.lastIndexOf(File.separator);
          if (separatorIndex >= 0) {
@@ -224,7 +224,7 @@ public final class a_2 {
       return null;
    }
 
-   public static boolean c(File file) {
+   public static boolean exists(File file) {
       boolean exists;
       if (file != null && file.exists()) {
          exists = true;
@@ -235,7 +235,7 @@ public final class a_2 {
       return exists;
    }
 
-   public static String d(File file) {
+   public static String readFile(File file) {
       StringBuilder builder = new StringBuilder();
       FileInputStream input = null;
       try {
@@ -252,15 +252,15 @@ public final class a_2 {
          }
       } catch (Exception e) {
          // On error, the text read so far is returned, so a missing file yields "".
-         j.b("FileUtils", "readFile");
+         LogUtils.e("FileUtils", "readFile");
       } finally {
-         b.a((Closeable)input);
+         IOUtils.closeQuietly((Closeable)input);
       }
 
       return builder.toString();
    }
 
-   public static String d(String path) {
+   public static String addTrailingSlash(String path) {
       // "a/b" becomes "a/b/"; a null path throws NullPointerException.
       if (path.endsWith("/")) {
          return path;
@@ -272,24 +272,25 @@ public final class a_2 {
       return builder.toString();
    }
 
-   public static void e(File file) {
+   public static void makeReadable(File file) {
       // ownerOnly=false grants the bit to all users, not just the owner; the same holds for the
-      // read bits in f and g and both bits in h. Write, and execute in g, go to the owner only.
+      // read bits in makeReadWritable and makeReadWriteExecutable and both bits in
+      // makeReadExecutable. Write, and execute in makeReadWriteExecutable, go to the owner only.
       file.setReadable(true, false);
    }
 
-   public static void f(File file) {
+   public static void makeReadWritable(File file) {
       file.setReadable(true, false);
       file.setWritable(true, true);
    }
 
-   public static void g(File file) {
+   public static void makeReadWriteExecutable(File file) {
       file.setReadable(true, false);
       file.setWritable(true, true);
       file.setExecutable(true, true);
    }
 
-   public static void h(File file) {
+   public static void makeReadExecutable(File file) {
       file.setReadable(true, false);
       file.setExecutable(true, false);
    }

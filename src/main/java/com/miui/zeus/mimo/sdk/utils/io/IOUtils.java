@@ -6,12 +6,12 @@ import java.io.IOException;
 /**
  * Quiet close for the file helpers.
  */
-public final class b {
-   private b() {
+public final class IOUtils {
+   private IOUtils() {
    }
 
    // A null stream is allowed; a failed close is ignored.
-   public static void a(Closeable closeable) {
+   public static void closeQuietly(Closeable closeable) {
       if (closeable != null) {
          try {
             closeable.close();
