@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.miui.zeus.mimo.sdk.utils.LogUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -60,19 +59,16 @@ public final class FileUtils {
     * Returns false if the source cannot be opened or the copy fails.
     */
    public static boolean copy(File source, File target) {
-      boolean copied;
       try {
          InputStream input = new FileInputStream(source);
          try {
-            copied = copy(input, target);
+            return copy(input, target);
          } finally {
             input.close();
          }
       } catch (IOException e) {
-         copied = false;
+         return false;
       }
-
-      return copied;
    }
 
    public static boolean copy(InputStream input, File target) {
@@ -82,7 +78,7 @@ public final class FileUtils {
             return false;
          }
 
-         LogUtils.d("FileUtils", "1:" + Environment.getExternalStorageDirectory().getAbsolutePath() + " , "
+         LogUtils.d(TAG, "1:" + Environment.getExternalStorageDirectory().getAbsolutePath() + " , "
                + target.getAbsolutePath() + " " + target.exists());
          FileOutputStream output = new FileOutputStream(target);
          try {
@@ -109,7 +105,7 @@ public final class FileUtils {
             IOUtils.closeQuietly(output);
          }
       } catch (IOException e) {
-         LogUtils.e("FileUtils", "copy inputStream exception", e);
+         LogUtils.e(TAG, "copy inputStream exception", e);
          return false;
       }
    }
@@ -123,26 +119,12 @@ public final class FileUtils {
     * target untouched.
     */
    public static boolean saveTextToFile(String text, File target) {
-      boolean written = false;
-      if (text != null) {
-         StringBuilder builder = new StringBuilder();
-         builder.append(text);
-         builder.append("\n");
-         written = saveBytesToFile(builder.toString().getBytes(), target);
-      }
-
-      return written;
+      return text != null && saveBytesToFile((text + "\n").getBytes(), target);
    }
 
    public static boolean rename(String sourcePath, String targetPath) {
-      boolean renamed;
-      if (!TextUtils.isEmpty(sourcePath) && !TextUtils.isEmpty(targetPath)) {
-         renamed = rename(new File(sourcePath), new File(targetPath));
-      } else {
-         renamed = false;
-      }
-
-      return renamed;
+      return !TextUtils.isEmpty(sourcePath) && !TextUtils.isEmpty(targetPath)
+            && rename(new File(sourcePath), new File(targetPath));
    }
 
    public static boolean saveBytesToFile(byte[] bytes, File target) {
@@ -157,7 +139,7 @@ public final class FileUtils {
          output.flush();
          return true;
       } catch (Exception e) {
-         LogUtils.e("FileUtils", "saveBytesToFile exception", e);
+         LogUtils.e(TAG, "saveBytesToFile exception", e);
          // a partly written file is removed
          if (target.exists()) {
             target.delete();
@@ -194,20 +176,13 @@ public final class FileUtils {
          // A failed rename returns false, and exceptions become false too.
          return source.renameTo(target);
       } catch (Exception e) {
-         LogUtils.e("FileUtils", "rename exception", e);
+         LogUtils.e(TAG, "rename exception", e);
          return false;
       }
    }
 
    public static boolean exists(String path) {
-      boolean exists;
-      if (!TextUtils.isEmpty(path)) {
-         exists = (new File(path)).exists();
-      } else {
-         exists = false;
-      }
-
-      return exists;
+      return !TextUtils.isEmpty(path) && new File(path).exists();
    }
 
    /**
@@ -225,14 +200,7 @@ public final class FileUtils {
    }
 
    public static boolean exists(File file) {
-      boolean exists;
-      if (file != null && file.exists()) {
-         exists = true;
-      } else {
-         exists = false;
-      }
-
-      return exists;
+      return file != null && file.exists();
    }
 
    public static String readFile(File file) {
@@ -241,7 +209,7 @@ public final class FileUtils {
       try {
          input = new FileInputStream(file);
          InputStreamReader reader = new InputStreamReader(input);
-         char[] buffer = new char[1024];
+         char[] buffer = new char[BUFFER_SIZE];
          while(true) {
             int read = reader.read(buffer);
             if (read <= 0) {
@@ -252,9 +220,9 @@ public final class FileUtils {
          }
       } catch (Exception e) {
          // On error, the text read so far is returned, so a missing file yields "".
-         LogUtils.e("FileUtils", "readFile");
+         LogUtils.e(TAG, "readFile");
       } finally {
-         IOUtils.closeQuietly((Closeable)input);
+         IOUtils.closeQuietly(input);
       }
 
       return builder.toString();
@@ -266,10 +234,7 @@ public final class FileUtils {
          return path;
       }
 
-      StringBuilder builder = new StringBuilder();
-      builder.append(path);
-      builder.append("/");
-      return builder.toString();
+      return path + "/";
    }
 
    public static void makeReadable(File file) {
