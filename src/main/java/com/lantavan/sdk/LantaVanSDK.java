@@ -44,14 +44,13 @@ public class LantaVanSDK {
     private static PrivacyListener sPrivacyListener;
     private static final String SWITCH_STATUS = "switchStatus";
 
-    public static void init(Context application, String api_key, String alog_code) {
+    public static void init(Context application, String appId, String appKey) {
 
-        LantaVanAdManager.init(application, api_key, alog_code);
+        LantaVanAdManager.init(application, appId, appKey);
     }
 
     private static String getSwitchStatus(Activity activity) {
-        String switch_status = (String) SharePreferenceUtils.getParam(activity, SWITCH_STATUS, "");
-        return switch_status;
+        return (String) SharePreferenceUtils.getParam(activity, SWITCH_STATUS, "");
     }
 
     public static void laucher(Activity activity) {
@@ -323,8 +322,7 @@ public class LantaVanSDK {
         try {
             Class<?> cls = Class.forName("com.bytedance.hume.readapk.HumeSDK");
             Method method = cls.getDeclaredMethod("getChannel", Context.class);
-            Object object = method.invoke(null, context);
-            return (String) object;
+            return (String) method.invoke(null, context);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

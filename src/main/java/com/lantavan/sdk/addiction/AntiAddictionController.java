@@ -72,8 +72,7 @@ public class AntiAddictionController {
     }
 
     public static boolean getRealNameStatus(Activity activity) {
-        boolean realNameStatus = (Boolean) SharePreferenceUtils.getParam(activity.getApplicationContext(), SP_REAL_NAME_STATUS_KEY, false);
-        return realNameStatus;
+        return (Boolean) SharePreferenceUtils.getParam(activity.getApplicationContext(), SP_REAL_NAME_STATUS_KEY, false);
     }
 
     public static void init(final Activity activity, OnAddictionListener listener) {
@@ -369,30 +368,30 @@ public class AntiAddictionController {
         if (canPlay) {
             //当天18岁以下可以玩游戏
             //只允许在当天晚上8点到9点之间游戏
-            Calendar friday21Calendar = Calendar.getInstance();
-            friday21Calendar.set(Calendar.HOUR_OF_DAY, 20);
-            friday21Calendar.set(Calendar.MINUTE, 0);
-            friday21Calendar.set(Calendar.SECOND, 0);
-            long friday20Time = friday21Calendar.getTimeInMillis();
+            Calendar playStartCalendar = Calendar.getInstance();
+            playStartCalendar.set(Calendar.HOUR_OF_DAY, 20);
+            playStartCalendar.set(Calendar.MINUTE, 0);
+            playStartCalendar.set(Calendar.SECOND, 0);
+            long playStartTime = playStartCalendar.getTimeInMillis();
 
 
-            Calendar saturday9Calendar = Calendar.getInstance();
-            saturday9Calendar.set(Calendar.HOUR_OF_DAY, 21);
-            saturday9Calendar.set(Calendar.MINUTE, 0);
-            saturday9Calendar.set(Calendar.SECOND, 0);
-            long saturday9Time = saturday9Calendar.getTimeInMillis();
+            Calendar playEndCalendar = Calendar.getInstance();
+            playEndCalendar.set(Calendar.HOUR_OF_DAY, 21);
+            playEndCalendar.set(Calendar.MINUTE, 0);
+            playEndCalendar.set(Calendar.SECOND, 0);
+            long playEndTime = playEndCalendar.getTimeInMillis();
 
 
-            boolean canPlayAt9 = false;
+            boolean inPlayHour = false;
             long currentTimeMillis = System.currentTimeMillis();
-            if (currentTimeMillis >= friday20Time && currentTimeMillis <= saturday9Time) {
-                canPlayAt9 = true;
+            if (currentTimeMillis >= playStartTime && currentTimeMillis <= playEndTime) {
+                inPlayHour = true;
                 Log.e(TAG, "周五 周六 周日 和 节假日晚上8点到9点可以玩游戏");
             } else {
-                canPlayAt9 = false;
+                inPlayHour = false;
             }
 
-            if (canPlayAt9) {
+            if (inPlayHour) {
                 //当前时间  尝试开启服务21点 启动通知
                 removeView(mAntiAddictionView);
                 SoftKeyboardUtil.hideSoftKeyboard(activity);

@@ -86,33 +86,33 @@ public class PrivacyManager {
 
         window.setContentView(R.layout.layout_launch_dialog);
 
-        TextView contentText = (TextView) window.findViewById(R.id.tv_content);
+        TextView contentText = window.findViewById(R.id.tv_content);
 
-        TextView contentText2 = (TextView) window.findViewById(R.id.tv_content2);
+        TextView contentText2 = window.findViewById(R.id.tv_content2);
 
-        TextView tvConsent = (TextView) window.findViewById(R.id.tv_consent);
+        TextView tvConsent = window.findViewById(R.id.tv_consent);
 
-        TextView tvQuit = (TextView) window.findViewById(R.id.tv_quit);
+        TextView tvQuit = window.findViewById(R.id.tv_quit);
 
         contentText.setText("欢迎使用该游戏，我们非常重视您的个人信息保护，我们将通过《用户服务协议》和《隐私政策》帮助您了解我们收集、使用、存储和共享个人信息的情况，以及您享有的相关权利。\n" +
                 "1、为了您有良好的游戏体验，我们会基于具体的场景收集您的个人的信息，并严格按照隐私政策来管理保证您个人信息的安全\n" +
                 "2、基于您的授权，我们会收集以下权限：读写存储权限：用于存储进度等游戏数据。");
 
-        String context = "点击\"同意\",即表示您已同意并仔细阅读了完整版《用户服务协议》和《隐私政策》中所有条款";
+        String agreementText = "点击\"同意\",即表示您已同意并仔细阅读了完整版《用户服务协议》和《隐私政策》中所有条款";
         String userServiceStr = "《用户";
         String userServiceEndStr = "》";
         String privacyServiceStr = "《隐私";
         String privacyServiceEndStr = "》";
         // Spans cover the brackets. In this text 《用户 starts at 23 and the first 》 is at 30, so the
         // span is 23..31; 《隐私 is at 32 and the last 》 at 37, so that span is 32..38.
-        int startIndexUserS = context.indexOf(userServiceStr);
-        int endIndexUserS = context.indexOf(userServiceEndStr);
-        int startIndexPrivacyS = context.indexOf(privacyServiceStr);
+        int startIndexUserS = agreementText.indexOf(userServiceStr);
+        int endIndexUserS = agreementText.indexOf(userServiceEndStr);
+        int startIndexPrivacyS = agreementText.indexOf(privacyServiceStr);
         // The text has two 》; indexOf finds the one closing the user agreement and lastIndexOf the
         // one closing the privacy policy.
-        int endIndexPrivacyS = context.lastIndexOf(privacyServiceEndStr);
+        int endIndexPrivacyS = agreementText.lastIndexOf(privacyServiceEndStr);
 
-        SpannableString ss = new SpannableString(context);
+        SpannableString ss = new SpannableString(agreementText);
 
         //注释用户服务协议
         UnderlineSpan underlineSpan = new UnderlineSpan();

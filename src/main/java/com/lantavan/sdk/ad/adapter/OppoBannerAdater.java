@@ -19,12 +19,11 @@ public class OppoBannerAdater implements IBannerAdListener {
             @Override
             public void run() {
                 final RelativeLayout adContainer = new RelativeLayout(activity);
-                final BannerAd ba = new BannerAd(activity, posID);
-                mBannerAd = ba;
+                mBannerAd = new BannerAd(activity, posID);
                 // 初始化广告，并设置广告交互监听
-                ba.setAdListener(OppoBannerAdater.this);
+                mBannerAd.setAdListener(OppoBannerAdater.this);
                 // 获取广告view
-                View rlBannerAd = ba.getAdView();
+                View rlBannerAd = mBannerAd.getAdView();
                 if (rlBannerAd != null) {
                     RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -32,7 +31,7 @@ public class OppoBannerAdater implements IBannerAdListener {
                     ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     activity.addContentView(adContainer, lp);
                 }
-                ba.loadAd();
+                mBannerAd.loadAd();
             }
         });
 
